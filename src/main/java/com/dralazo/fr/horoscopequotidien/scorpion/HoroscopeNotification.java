@@ -71,7 +71,7 @@ public class HoroscopeNotification extends Service {
  
             String daysuffix = "";
             // Indexed by the zero-based Calendar.MONTH, so each array needs exactly 12 entries.
-            String lesmoisfr[] = {"Janvier","F\ufffdvrier","Mars","Avril","Mai","Juin","Juillet","Aout","Septembre","Octobre","Novembre","D\ufffdcembre"};
+            String lesmoisfr[] = {"Janvier","F\u00e9vrier","Mars","Avril","Mai","Juin","Juillet","Aout","Septembre","Octobre","Novembre","D\u00e9cembre"};
             String lesmoises[] = {"Enero","Febrero","Marzo","Abril","Mayo","Junio","Julio","Agosto","Septiembre","Octubre","Noviembre","Diciembre"};
             String lesmoisen[] = {"January","February","March","April","May","June","July","August","September","October","November","December"};
             String lesmoisit[] = new String[12];
@@ -99,7 +99,7 @@ public class HoroscopeNotification extends Service {
             } else if (myLang.equals("it")) {
                 contentTitle = Html.fromHtml("<B>Oroscopo per il  "+aday+" "+lesmoisit[amonth]+"</B>");
             } else if (myLang.equals("es")) {
-                contentTitle = Html.fromHtml("<B>Hor\ufffdscopo "+aday+" de "+lesmoises[amonth]+"</B>");
+                contentTitle = Html.fromHtml("<B>Hor\u00f3scopo "+aday+" de "+lesmoises[amonth]+"</B>");
             } else {
                 // 11, 12 and 13 keep "th"; 21 gives "21st" and 22 gives "22nd".
                 daysuffix = "th";
