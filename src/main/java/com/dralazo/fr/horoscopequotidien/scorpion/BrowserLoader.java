@@ -205,10 +205,10 @@ public class BrowserLoader extends Activity {
         browser.setHorizontalScrollBarEnabled(false);
         
         // Configure the web view settings
-        final WebSettings settings2 = browser.getSettings();
-        settings2.setJavaScriptEnabled(true);
-        settings2.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings2.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        final WebSettings webSettings = browser.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     }   
 	
     /**
