@@ -68,7 +68,7 @@ public class BrowserLoader extends Activity {
 	        case R.id.Config:
 	        	// alarmTime holds the hour for the daily notification, with 0 meaning off and 8
 	        	// the default. Yes stores 8 and No stores 0.
-	        	SharedPreferences settings = getSharedPreferences("HoroscopePrefs", 0);
+	        	SharedPreferences settings = getSharedPreferences("HoroscopePrefs", MODE_PRIVATE);
 	        	int alarmTime = settings.getInt("alarmTime", 8);
 	        	String alertMsg  = getString(R.string._cfgAlarmMsg);
         		if (alarmTime!=0) { 
@@ -83,7 +83,7 @@ public class BrowserLoader extends Activity {
 	            .setMessage(alertMsg)
 	            .setPositiveButton(getString(R.string._cfgAlarmYes), new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
-	                	SharedPreferences settings = getSharedPreferences("HoroscopePrefs", 0);
+	                	SharedPreferences settings = getSharedPreferences("HoroscopePrefs", MODE_PRIVATE);
 	 				    SharedPreferences.Editor editor = settings.edit();
 	 				    editor.putInt("alarmTime",8);				
 	 				    editor.commit();
@@ -92,7 +92,7 @@ public class BrowserLoader extends Activity {
 	            })
 	            .setNegativeButton(getString(R.string._cfgAlarmNo), new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
-	                	SharedPreferences settings = getSharedPreferences("HoroscopePrefs", 0);
+	                	SharedPreferences settings = getSharedPreferences("HoroscopePrefs", MODE_PRIVATE);
 	 				    SharedPreferences.Editor editor = settings.edit();
 	 				    editor.putInt("alarmTime",0);				
 	 				    editor.commit();
@@ -157,7 +157,7 @@ public class BrowserLoader extends Activity {
 	    adView.loadAd(adRequest);
 
 	    // Interstitial only after more than two visits
-	    SharedPreferences settings = getSharedPreferences("HoroscopePrefs", 0);		
+	    SharedPreferences settings = getSharedPreferences("HoroscopePrefs", MODE_PRIVATE);		
 	    // This is read before Init updates today's visit, so it holds the count from earlier days.
 	    // Day three's first launch reads 2 and shows no interstitial; later launches read 3 or
 	    // more.
@@ -196,7 +196,7 @@ public class BrowserLoader extends Activity {
         });
                
         // Load the URL into the browser
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	browser.loadUrl(getString(R.string._indexurloff)); 
         } else {
         	browser.loadUrl(getString(R.string._indexurlold));
@@ -228,7 +228,7 @@ public class BrowserLoader extends Activity {
 	    // Calendar.MONTH is zero-based, so the 5th of March becomes "5-2-" followed by the year.
 	    // HoroscopeNotification builds the same format, and the two strings must match.
 	    String   tmpDate  = today.get(Calendar.DAY_OF_MONTH)+"-"+today.get(Calendar.MONTH) +"-"+today.get(Calendar.YEAR);
-	    SharedPreferences settings = getSharedPreferences("HoroscopePrefs", 0);				    
+	    SharedPreferences settings = getSharedPreferences("HoroscopePrefs", MODE_PRIVATE);				    
 	    String   lastDate = settings.getString("dateVisit", "");
 	    int      countVisit  = settings.getInt("countVisit",0);
 	 

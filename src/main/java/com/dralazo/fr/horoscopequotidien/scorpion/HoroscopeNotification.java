@@ -57,7 +57,7 @@ public class HoroscopeNotification extends Service {
         int      ayear      = today.get(Calendar.YEAR);
         int      ahour      = today.get(Calendar.HOUR_OF_DAY);
         String   tmpDate    = aday+"-"+amonth+"-"+ayear;
-		SharedPreferences settings = getSharedPreferences("HoroscopePrefs", 0);
+		SharedPreferences settings = getSharedPreferences("HoroscopePrefs", MODE_PRIVATE);
 		String   theDate = settings.getString("dateAlert", ""); 
 		int      atime   = settings.getInt("alarmTime", 8); 
 
