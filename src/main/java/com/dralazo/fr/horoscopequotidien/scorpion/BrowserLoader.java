@@ -219,8 +219,7 @@ public class BrowserLoader extends Activity {
 
     	MyContext   = context; 
     	
-    	String ns = Context.NOTIFICATION_SERVICE;
-    	mNotificationManager = (NotificationManager) getSystemService(ns);
+    	mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     	
     	HoroscopeBoot.startAlarm(BrowserLoader.this);
 	    

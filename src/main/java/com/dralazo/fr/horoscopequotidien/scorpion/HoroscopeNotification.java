@@ -63,8 +63,7 @@ public class HoroscopeNotification extends Service {
 
 		// Notify once a day, after the configured hour, unless disabled (0)
 		if ((theDate.equals(tmpDate)==false) && (ahour >= atime)  && (atime!=0) ) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            mNotificationManager = (NotificationManager) getSystemService(ns);
+            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
  
             int icon = R.drawable.icon;
             long when = System.currentTimeMillis();
@@ -128,7 +127,6 @@ public class HoroscopeNotification extends Service {
             mNotificationManager.notify(HOROSCOPE_NOTIF, notification);
             
             // Storing today's date keeps later triggers on the same day from notifying again.
-            tmpDate  = aday+"-"+amonth+"-"+ayear;
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("dateAlert", tmpDate);				
             editor.commit();
