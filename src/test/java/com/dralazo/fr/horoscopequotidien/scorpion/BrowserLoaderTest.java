@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserLoaderTest {
 
-	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("HoroscopePrefs", 0);
+	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("HoroscopePrefs", Context.MODE_PRIVATE);
 
 	private static BrowserLoader start() {
 		BrowserLoader activity = Robolectric.buildActivity(BrowserLoader.class).setup().get();

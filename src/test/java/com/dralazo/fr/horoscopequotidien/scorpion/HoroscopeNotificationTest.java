@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -32,7 +33,7 @@ public class HoroscopeNotificationTest {
 			"Juillet", "Aout", "Septembre", "Octobre", "Novembre", "D\u00e9cembre"};
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences("HoroscopePrefs", 0);
+	private final SharedPreferences prefs = app.getSharedPreferences("HoroscopePrefs", Context.MODE_PRIVATE);
 	private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
 	/** The code reads the clock through Calendar.getInstance(): a time zone makes the local hour known. */
