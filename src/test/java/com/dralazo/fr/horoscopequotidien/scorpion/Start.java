@@ -39,7 +39,7 @@ public class Start {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
 		Intent service = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(HoroscopeNotification.class, service).create();
 		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(HoroscopeNotification.HOROSCOPE_NOTIF);
